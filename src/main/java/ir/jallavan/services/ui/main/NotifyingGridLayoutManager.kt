@@ -1,0 +1,25 @@
+package ir.jallavan.services.ui.main
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Tells a listener each time a layout pass has finished.
+ */
+internal class NotifyingGridLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+
+    private var layoutCompletedListener: OnLayoutCompletedListener? = null
+
+    override fun onLayoutCompleted(state: RecyclerView.State?) {
+        // Super runs first so the listener sees the finished layout.
+        super.onLayoutCompleted(state)
+        // With no listener set, the pass finishes silently.
+        layoutCompletedListener?.onLayoutCompleted()
+    }
+
+    interface OnLayoutCompletedListener {
+        fun onLayoutCompleted()
+    }
+
+    companion object
+}
