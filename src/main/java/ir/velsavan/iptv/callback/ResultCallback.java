@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.callback;
+
+public interface ResultCallback {
+    void onSuccess();
+
+    void onFailure();
+}
