@@ -145,7 +145,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
     void setupViews() {
         //region init views
         // loginButton
-        loginButton = (new ButtonPresenter(this)).bind(new ButtonItem("ورود"));
+        loginButton = (new ButtonPresenter(this)).createHolder(new ButtonItem("ورود"));
         FrameLayout buttonContainerView = findViewById(R.id.buttonContainerView);
         buttonContainerView.addView(loginButton.itemView);
 
@@ -162,14 +162,14 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
     }
 
     void setupViewPager() {
-        ImageHelper.loadImageCached(context, findViewById(R.id.imageView), R.drawable.bg_login_header);
+        ImageHelper.loadImage(context, findViewById(R.id.imageView), R.drawable.bg_login_header);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         LoginPagerAdapter adapter = new LoginPagerAdapter(this);
         viewPager.setAdapter(adapter);
 
         // With a pending hash the pager opens on the second page (index 1), otherwise on the
         // first.
-        if (getPreferences().hasPendingHash())
+        if (getAppPreferences().hasPendingHash())
             viewPager.setCurrentItem(1);
         else
             viewPager.setCurrentItem(0);
@@ -205,10 +205,10 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
                 String str = phoneEditText.getText() + "";
                 // Conversion runs before validation, so only the converted string is matched and
                 // normalized.
-                str = DigitConverter.convertDigits(str);
+                str = DigitConverter.toEnglishDigits(str);
 
                 if (!isValidPhone(str)) {
-                    ToastHelper.showToast(context, "شماره موبایل خود را به درستی وارد کنید");
+                    ToastHelper.show(context, "شماره موبایل خود را به درستی وارد کنید");
                     return;
                 }
 
@@ -229,14 +229,14 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
 
 
                 if (str.length() == 2) {
-                    ToastHelper.showToast(context, "شماره خود را وارد کنید");
+                    ToastHelper.show(context, "شماره خود را وارد کنید");
                 } else if (str.length() < 12) {
-                    ToastHelper.showToast(context, "شماره موبایل خود را به درستی وارد کنید");
+                    ToastHelper.show(context, "شماره موبایل خود را به درستی وارد کنید");
                 } else {
                     // An account count above zero is checked before the per-phone lookup. The
                     // request is refused when the number is already signed in on this device.
                     if (UserConfig.getActivatedAccountsCount() > 0 && UserConfig.isThisPhoneLoggedOnBefore(str)) {
-                        ToastHelper.showToast(context, "این حساب کاربری در حال حاضر از این برنامه وارد شده است.");
+                        ToastHelper.show(context, "این حساب کاربری در حال حاضر از این برنامه وارد شده است.");
                         return;
                     }
                     String phone = str;
@@ -246,9 +246,9 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
                     verifySignature();
                     // This stores the text as typed, while lastHashCodeSentPhone below stores the
                     // normalized "98…" form.
-                    getPreferences().putString(AppPreferences.Key.lastEnteredPhone, phoneEditText.getText() + "");
+                    getAppPreferences().setString(AppPreferences.Key.lastEnteredPhone, phoneEditText.getText() + "");
                     loginButton.showProgress();
-                    disposables.add(getApi().requestChangePhoneNumber(requestChangePhoneNumberInput)
+                    disposables.add(getMessengerApi().requestChangePhoneNumber(requestChangePhoneNumberInput)
                             .subscribeWith(new DisposableObserver<MessangerOutput<RequestChangePhoneNumberOutput>>() {
                                 @Override
                                 public void onComplete() {
@@ -274,10 +274,10 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
                                         // The hash, digit count, time and phone are saved before
                                         // the next screen opens, so the second page can rely on
                                         // them being present.
-                                        getPreferences().putString(AppPreferences.Key.lastHashCode, hashCode);
-                                        getPreferences().putLong(AppPreferences.Key.lastDigitCount, digitscount);
-                                        getPreferences().putLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
-                                        getPreferences().putString(AppPreferences.Key.lastHashCodeSentPhone, phone);
+                                        getAppPreferences().setString(AppPreferences.Key.lastHashCode, hashCode);
+                                        getAppPreferences().setLong(AppPreferences.Key.lastDigitCount, digitscount);
+                                        getAppPreferences().setLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
+                                        getAppPreferences().setString(AppPreferences.Key.lastHashCodeSentPhone, phone);
 
                                         String registeredPhone = "";
 
@@ -288,7 +288,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
                                     } else if (output.status == RequestChangePhoneNumberOutput.Status.Exist) {
                                         // For Exist the screen stays open and shows the occupied
                                         // message. Any other status only hides the progress.
-                                        ToastHelper.showToast(context, "" + LocaleController.formatString(R.string.ChangePhoneNumberOccupied, phone));
+                                        ToastHelper.show(context, "" + LocaleController.formatString(R.string.ChangePhoneNumberOccupied, phone));
                                     }
                                     loginButton.hideProgress();
                                 }
@@ -313,7 +313,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
     }
 
     void loadLogo() {
-        ImageHelper.loadImageCached(context, (ImageView) findViewById(R.id.imageViewLogo), AppConfig.logoImage);
+        ImageHelper.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), AppConfig.logoDrawable);
     }
 
     public static class LoginPagerAdapter extends PagerAdapter {

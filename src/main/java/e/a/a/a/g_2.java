@@ -1,0 +1,17 @@
+package e.a.a.a;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * Gives a screen's base context the Persian locale that the screens lay out for.
+ */
+public class g_2 {
+    public static Context b(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(new Locale("fa"));
+        return base.createConfigurationContext(configuration);
+    }
+}
