@@ -32,7 +32,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import e.a.a.a.g_2;
-import e.c.y.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.AppConfig;
@@ -67,7 +67,7 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
     EditText phoneEdit;
     EditText codeEdit;
     ButtonPresenter.ButtonViewHolder buttonHolder;
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
 
 
     private Context context;
@@ -224,8 +224,8 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
         passKey = getIntent().getStringExtra("arg4");
         setContentView(R.layout.activity_login_second_page);
         context = this;
-        ImageHelper.loadDrawable(this, ((ImageView) findViewById(R.id.imageView)), R.drawable.bg_login_header);
-        ImageHelper.loadDrawable(context, ((ImageView) findViewById(R.id.imageViewLogo)), AppConfig.logoDrawable);
+        ImageHelper.loadImage(this, ((ImageView) findViewById(R.id.imageView)), R.drawable.bg_login_header);
+        ImageHelper.loadImage(context, ((ImageView) findViewById(R.id.imageViewLogo)), AppConfig.logoDrawable);
         // Views must be bound before phoneEdit and editView are used below.
         bindViews();
         phoneEdit.setText(phoneNumber);
@@ -360,7 +360,7 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
                 verifyPhoneNumberInput.code = DigitConverter.toEnglishDigits(codeEdit.getText() + "");
                 verifyPhoneNumberInput.hash = phoneCodeHash;
                 buttonHolder.showProgress();
-                disposables.b(getMessengerApi().verifyChangePhoneNumber(verifyPhoneNumberInput)
+                disposables.add(getMessengerApi().verifyChangePhoneNumber(verifyPhoneNumberInput)
                         .subscribeWith(new RequestObserver<MessangerOutput<VerifyChangePhoneNumberOutput>>() {
                             @Override
                             public void onError(Throwable e) {
@@ -446,7 +446,7 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
                 input.pass_key = passKey;
             }
             buttonHolder.showProgress();
-            disposables.b(getMessengerApi().sendCode(input)
+            disposables.add(getMessengerApi().sendCode(input)
                     .subscribeWith(new RequestObserver<MessangerOutput<SendCodeOutput>>() {
                         @Override
                         public void onComplete() {
