@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-internal class CollectionViewLayoutManager protected constructor() : LinearLayoutManager(null) {
+internal class CollectionViewLayoutManager() : LinearLayoutManager(null) {
 
     /**
      * Must be set before the first layout pass, or reading it throws.

@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class MovieCategoryItemViewLayoutManager protected constructor() : LinearLayoutManager(null) {
+class MovieCategoryItemViewLayoutManager() : LinearLayoutManager(null) {
     /**
      * Must be set before the first layout pass, or reading it throws.
      */

@@ -28,7 +28,8 @@ internal class AdsView(context: Context, attrs: AttributeSet) :
 
     fun setData(data: AdsData?) {
         if (null != data) {
-            throw NullPointerException()
+            // The image is a drawable of this app, named in the page's data.
+            imageView.setImageResource(resources.getIdentifier(data.image, "drawable", context.packageName))
         }
 
     }
