@@ -1,14 +1,16 @@
 package ir.jallavan.services.ui.main
 
+import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Tells a listener each time a layout pass has finished.
  */
-internal class NotifyingGridLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+internal class NotifyingGridLayoutManager(context: Context, spanCount: Int) :
+    GridLayoutManager(context, spanCount) {
 
-    private var layoutCompletedListener: OnLayoutCompletedListener? = null
+    var layoutCompletedListener: OnLayoutCompletedListener? = null
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         // Super runs first so the listener sees the finished layout.

@@ -33,7 +33,6 @@ internal class VideoPlayerLifeCycleObserver : LifecycleEventObserver {
                 }
 
                 playerManager.pauseAll()
-                throw NullPointerException()
             }
             Lifecycle.Event.ON_STOP -> {
                 Log.d(TAG, "ON_STOP")
@@ -43,7 +42,6 @@ internal class VideoPlayerLifeCycleObserver : LifecycleEventObserver {
                 }
 
                 playerManager.pauseAll()
-                throw NullPointerException()
             }
             Lifecycle.Event.ON_DESTROY -> {
                 Log.d(TAG, "ON_DESTROY")
