@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import ir.rubx.bapp.R;
 import ir.velsavan.iptv.helper.AppPreferences.Key;
 import ir.velsavan.iptv.model.messenger.User;
@@ -46,7 +48,10 @@ public class LoginActivityRequestChangeNumberTest extends MessengerScreenTest {
 
     @Test
     public void badTakenAndSignedInNumbersAreRefused() throws Exception {
+        preferences.setString(Key.lastHashCode, "pending");
+        preferences.setLong(Key.lastTimeGetHashCode, System.currentTimeMillis());
         LoginActivityRequestChangeNumber activity = start();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         type(activity, R.id.editTextPhone, "0912345");
         clickButton(activity);
         assertEquals("شماره موبایل خود را به درستی وارد کنید", ShadowToast.getTextOfLatestToast());

@@ -61,7 +61,7 @@ public class LoginActivitySecondPageRequestChangeNumberTest extends MessengerScr
     }
 
     @Test
-    public void codeInputCountdownErrorsAndResend() throws Exception {
+    public void codeInputCountdownErrorsResendAndNetworkFailure() throws Exception {
         String hash = requestHash();
         LoginActivitySecondPageRequestChangeNumber activity = start(hash).get();
         EditText code = activity.findViewById(R.id.editTextCode);
@@ -86,6 +86,10 @@ public class LoginActivitySecondPageRequestChangeNumberTest extends MessengerScr
         assertNotEquals(hash, preferences.getString(Key.lastHashCode));
         assertNotNull(server.codeFor(preferences.getString(Key.lastHashCode)));
         assertEquals(5L, preferences.getLong(Key.lastDigitCount));
+
+        server.stop();
+        code.setText(server.codeFor(preferences.getString(Key.lastHashCode)));
+        await(() -> "خطا در اتصال به اینترنت".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
