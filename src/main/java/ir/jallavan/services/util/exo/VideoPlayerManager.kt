@@ -16,9 +16,11 @@ internal class VideoPlayerManager(private val context: Context, lifecycle: Lifec
     }
 
     fun startPlayer() {
-        val current = player ?: ExoPlayer.Builder(context).build().also { player = it }
+        val current = player ?: ExoPlayer.Builder(context).build().also {
+            player = it
+            it.prepare()
+        }
         current.playWhenReady = true
-        current.prepare()
     }
 
     fun stopPlayer() {
