@@ -17,6 +17,7 @@ import ir.velsavan.iptv.model.messenger.RequestChangePhoneNumberOutput;
 import ir.velsavan.iptv.model.messenger.User;
 import ir.velsavan.iptv.model.messenger.VerifyChangePhoneNumberInput;
 import ir.velsavan.iptv.model.messenger.VerifyChangePhoneNumberOutput;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -48,6 +49,10 @@ public class MessengerApi {
      * The signed-in user's token, null when no user is stored.
      */
     public final String authToken;
+    /**
+     * One HTTP client, with its connections and threads, for all the clients that the screens create.
+     */
+    private static final OkHttpClient httpClient = new OkHttpClient();
     private final AppPreferences preferences;
     private final Service service;
 
@@ -57,6 +62,7 @@ public class MessengerApi {
         authToken = user == null ? null : user.auth;
         service = new Retrofit.Builder()
                 .baseUrl(AppConfig.messengerApiAddress)
+                .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
