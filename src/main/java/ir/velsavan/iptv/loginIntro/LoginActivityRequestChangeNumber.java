@@ -137,9 +137,10 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Disposing cancels a request still in flight, so its callbacks no longer finish or start
-        // activities after the screen stops.
-        disposables.dispose();
+        // Clearing cancels a request still in flight, so its callbacks no longer finish or start
+        // activities after the screen stops; the container still takes the next request.
+        disposables.clear();
+        loginButton.hideProgress();
     }
 
     void setupViews() {

@@ -282,6 +282,8 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        disposables.dispose();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that was never
             // registered, which happens when Play services is unavailable.
@@ -455,6 +457,7 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            buttonHolder.hideProgress();
                             super.onError(e);
                         }
 

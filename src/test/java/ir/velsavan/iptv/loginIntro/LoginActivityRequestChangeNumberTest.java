@@ -26,7 +26,9 @@ public class LoginActivityRequestChangeNumberTest extends MessengerScreenTest {
 
     @Test
     public void persianDigitNumberGetsAHashAndOpensTheSecondScreen() throws Exception {
-        LoginActivityRequestChangeNumber activity = start();
+        // The screen goes to the background and comes back before the number is sent.
+        LoginActivityRequestChangeNumber activity = Robolectric.buildActivity(LoginActivityRequestChangeNumber.class,
+                LoginActivityRequestChangeNumber.newIntent(app, 2)).setup().pause().stop().restart().start().resume().get();
         type(activity, R.id.editTextPhone, "۰۹۱۲۳۴۵۶۷۸۹");
         clickButton(activity);
         await(activity::isFinishing);

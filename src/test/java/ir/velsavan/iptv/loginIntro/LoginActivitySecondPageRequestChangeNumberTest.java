@@ -90,6 +90,10 @@ public class LoginActivitySecondPageRequestChangeNumberTest extends MessengerScr
         server.stop();
         code.setText(server.codeFor(preferences.getString(Key.lastHashCode)));
         await(() -> "خطا در اتصال به اینترنت".equals(ShadowToast.getTextOfLatestToast()));
+        // A failed resend gives the button back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        resend.performClick();
+        await(activity.buttonHolder.button::isEnabled);
     }
 
     @Test
