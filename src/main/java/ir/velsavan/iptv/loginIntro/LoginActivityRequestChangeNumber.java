@@ -26,14 +26,13 @@ import androidx.viewpager.widget.ViewPager;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
-import e.a.a.a.g_2;
-
 import ir.jallavan.messenger.LocaleController;
 import ir.velsavan.iptv.AppConfig;
 import ir.velsavan.iptv.apiMessanger.ApiException;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.helper.ImageHelper;
+import ir.velsavan.iptv.helper.LocaleContextWrapper;
 import ir.velsavan.iptv.helper.DigitConverter;
 import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -97,7 +96,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
     }
 
 

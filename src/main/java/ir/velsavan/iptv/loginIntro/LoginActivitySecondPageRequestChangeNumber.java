@@ -31,7 +31,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import e.a.a.a.g_2;
 import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
@@ -42,6 +41,7 @@ import ir.velsavan.iptv.callback.ResultCallback;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.DigitConverter;
 import ir.velsavan.iptv.helper.ImageHelper;
+import ir.velsavan.iptv.helper.LocaleContextWrapper;
 import ir.velsavan.iptv.helper.RequestObserver;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.ButtonItem;
@@ -179,7 +179,7 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
     }
 
     /**

@@ -1,4 +1,4 @@
-package e.a.a.a;
+package ir.velsavan.iptv.helper;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,8 +8,8 @@ import java.util.Locale;
 /**
  * Gives a screen's base context the Persian locale that the screens lay out for.
  */
-public class g_2 {
-    public static Context b(Context base) {
+public class LocaleContextWrapper {
+    public static Context wrap(Context base) {
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(new Locale("fa"));
         return base.createConfigurationContext(configuration);
