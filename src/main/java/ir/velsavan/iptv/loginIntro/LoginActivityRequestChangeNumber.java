@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -42,7 +41,6 @@ import ir.velsavan.iptv.presenters.ButtonPresenter;
 import ir.rubx.bapp.R;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.appp.messenger.Utilities;
@@ -90,8 +88,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
 
 
     private boolean isValidPhone(String number) {
-        Matcher matcher = phonePattern.matcher(number);
-        return matcher.matches();
+        return phonePattern.matcher(number).matches();
     }
 
     @Override
@@ -106,10 +103,10 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
         accountNum = getIntent().getIntExtra("account_num", 0);
         Configuration configuration = this.getResources().getConfiguration();
         // setLayoutDirection exists from API 17. The "fa" locale gives a right-to-left layout.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             configuration.setLayoutDirection(new Locale("fa"));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // TaskDescription with a color exists from API 21. Any failure here is ignored so
                 // the screen still opens.
@@ -154,7 +151,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
         phoneEditText.setHint("شماره موبایل (۰۹xxxxxxxxx)");
 
 
-        TextView textView = (TextView) findViewById(R.id.textView);
+        TextView textView = findViewById(R.id.textView);
 
         textView.setText("شماره تلفن جدید را وارد کنید.");
         //endregion
@@ -163,7 +160,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
 
     void setupViewPager() {
         ImageHelper.loadImage(context, findViewById(R.id.imageView), R.drawable.bg_login_header);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         LoginPagerAdapter adapter = new LoginPagerAdapter(this);
         viewPager.setAdapter(adapter);
 
@@ -288,7 +285,7 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
                                     } else if (output.status == RequestChangePhoneNumberOutput.Status.Exist) {
                                         // For Exist the screen stays open and shows the occupied
                                         // message. Any other status only hides the progress.
-                                        ToastHelper.show(context, "" + LocaleController.formatString(R.string.ChangePhoneNumberOccupied, phone));
+                                        ToastHelper.show(context, LocaleController.formatString(R.string.ChangePhoneNumberOccupied, phone));
                                     }
                                     loginButton.hideProgress();
                                 }
@@ -299,21 +296,21 @@ public class LoginActivityRequestChangeNumber extends BaseActivity {
     }
 
     public void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.grey_300));
             // From API 23 the darker grey_800 replaces the grey_300 set above.
-            if (Build.VERSION.SDK_INT >= 23) {
-                View overlayView = getWindow().getDecorView();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                getWindow().getDecorView();
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.grey_800));
             }
         }
     }
 
     void loadLogo() {
-        ImageHelper.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), AppConfig.logoDrawable);
+        ImageHelper.loadImage(context, findViewById(R.id.imageViewLogo), AppConfig.logoDrawable);
     }
 
     public static class LoginPagerAdapter extends PagerAdapter {
