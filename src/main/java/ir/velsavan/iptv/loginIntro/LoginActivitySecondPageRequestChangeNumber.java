@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -224,8 +223,8 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
         passKey = getIntent().getStringExtra("arg4");
         setContentView(R.layout.activity_login_second_page);
         context = this;
-        ImageHelper.loadImage(this, ((ImageView) findViewById(R.id.imageView)), R.drawable.bg_login_header);
-        ImageHelper.loadImage(context, ((ImageView) findViewById(R.id.imageViewLogo)), AppConfig.logoDrawable);
+        ImageHelper.loadImage(this, findViewById(R.id.imageView), R.drawable.bg_login_header);
+        ImageHelper.loadImage(context, findViewById(R.id.imageViewLogo), AppConfig.logoDrawable);
         // Views must be bound before phoneEdit and editView are used below.
         bindViews();
         phoneEdit.setText(phoneNumber);
@@ -294,12 +293,12 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
     }
 
     void bindViews() {
-        timerView = (TextView) findViewById(R.id.timer);
+        timerView = findViewById(R.id.timer);
         resendView = findViewById(R.id.textViewResend);
         resendView.setVisibility(View.INVISIBLE);
-        buttonContainer = (FrameLayout) findViewById(R.id.buttonContainerView);
-        phoneEdit = (EditText) findViewById(R.id.editTextPhone);
-        codeEdit = (EditText) findViewById(R.id.editTextCode);
+        buttonContainer = findViewById(R.id.buttonContainerView);
+        phoneEdit = findViewById(R.id.editTextPhone);
+        codeEdit = findViewById(R.id.editTextCode);
         progressBar = findViewById(R.id.progressBar);
         editView = findViewById(R.id.textViewEdit);
         progressBar.setVisibility(View.INVISIBLE);
@@ -315,12 +314,9 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
         // The length filter caps typing at the expected digit count. An empty filter array removes
         // any earlier cap when the count is unknown.
         if (codeLength > 0) {
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter((int) codeLength);
-            codeEdit.setFilters(FilterArray);
+            codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) codeLength)});
         } else {
-            InputFilter[] FilterArray = new InputFilter[0];
-            codeEdit.setFilters(FilterArray);
+            codeEdit.setFilters(new InputFilter[0]);
         }
         // One "_ " per digit after a leading space, e.g. codeLength 5 gives " _ _ _ _ _ ".
         StringBuilder hint = new StringBuilder(" ");
@@ -384,7 +380,7 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
                                     VerifyChangePhoneNumberOutput output = value.data;
                                     // On this path progress stays visible, because the activity
                                     // stack is cleared either way.
-                                    if ((output).status == VerifyChangePhoneNumberOutput.Status.IsValid && output.user != null ) {
+                                    if (output.status == VerifyChangePhoneNumberOutput.Status.IsValid && output.user != null ) {
                                         getAppPreferences().setString(AppPreferences.Key.phone, phoneNumber);
                                         if (output.user != null) {
                                             getAppPreferences().setUser(output.user);
@@ -404,13 +400,13 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
                                                 startActivity(new Intent(context, MainActivity.class));
                                             }
                                         });
-                                    } else if ((output).status == VerifyChangePhoneNumberOutput.Status.NotValid) {
+                                    } else if (output.status == VerifyChangePhoneNumberOutput.Status.NotValid) {
                                         ToastHelper.show(context, " کد فعال سازی اشتباه است");
                                         buttonHolder.hideProgress();
-                                    } else if ((output).status == VerifyChangePhoneNumberOutput.Status.Expired) {
+                                    } else if (output.status == VerifyChangePhoneNumberOutput.Status.Expired) {
                                         ToastHelper.show(context, " کد فعال سازی منقضی شده است. روی ارسال مجدد کد فعال سازی بزنید");
                                         buttonHolder.hideProgress();
-                                    } else if ((output).status == VerifyChangePhoneNumberOutput.Status.Used) {
+                                    } else if (output.status == VerifyChangePhoneNumberOutput.Status.Used) {
                                         ToastHelper.show(context, " کد فعال سازی قبلا استفاده شده است. روی ارسال مجدد کد فعال سازی بزنید");
                                         buttonHolder.hideProgress();
                                     } else {
