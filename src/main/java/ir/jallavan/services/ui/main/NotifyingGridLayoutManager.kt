@@ -22,6 +22,4 @@ internal class NotifyingGridLayoutManager(context: Context, spanCount: Int) :
     interface OnLayoutCompletedListener {
         fun onLayoutCompleted()
     }
-
-    companion object
 }

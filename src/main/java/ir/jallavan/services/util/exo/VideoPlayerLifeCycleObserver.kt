@@ -1,5 +1,6 @@
 package ir.jallavan.services.util.exo
 
+import android.os.Build
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -15,20 +16,20 @@ internal class VideoPlayerLifeCycleObserver : LifecycleEventObserver {
                 Log.d(TAG, "ON_START")
                 // On API 24 and up the player runs from start to stop, so it keeps playing while
                 // visible but paused.
-                if (Util.SDK_INT >= 24) {
+                if (Util.SDK_INT >= Build.VERSION_CODES.N) {
                     playerManager.startPlayer()
                 }
             }
             Lifecycle.Event.ON_RESUME -> {
                 Log.d(TAG, "ON_RESUME")
                 // Below API 24 it runs only between resume and pause.
-                if (Util.SDK_INT < 24) {
+                if (Util.SDK_INT < Build.VERSION_CODES.N) {
                     playerManager.startPlayer()
                 }
             }
             Lifecycle.Event.ON_PAUSE -> {
                 Log.d(TAG, "ON_PAUSE")
-                if (Util.SDK_INT < 24) {
+                if (Util.SDK_INT < Build.VERSION_CODES.N) {
                     playerManager.stopPlayer()
                 }
 
@@ -37,7 +38,7 @@ internal class VideoPlayerLifeCycleObserver : LifecycleEventObserver {
             Lifecycle.Event.ON_STOP -> {
                 Log.d(TAG, "ON_STOP")
                 // Mirrors ON_START: on API 24 and up the player stops only when no longer visible.
-                if (Util.SDK_INT >= 24) {
+                if (Util.SDK_INT >= Build.VERSION_CODES.N) {
                     playerManager.stopPlayer()
                 }
 

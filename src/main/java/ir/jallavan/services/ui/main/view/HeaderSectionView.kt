@@ -51,7 +51,7 @@ internal class HeaderSectionView @JvmOverloads constructor(
             )
             it.setTextColor(Theme.getColor("services_title_color"))
         }
-        subtitleView = findViewById<TextView>(R.id.header_subtitle)
+        subtitleView = findViewById(R.id.header_subtitle)
         subtitleView!!.also {
             it.visibility = View.GONE
             it.typeface = Theme.getRegularTypeface()
@@ -61,7 +61,7 @@ internal class HeaderSectionView @JvmOverloads constructor(
             )
             it.setTextColor(Theme.getColor("services_sub_title_color"))
         }
-        button = findViewById<Button>(R.id.btnGet)
+        button = findViewById(R.id.btnGet)
         button!!.also {
             it.visibility = View.GONE
             it.typeface = Theme.getRegularTypeface()
@@ -77,11 +77,11 @@ internal class HeaderSectionView @JvmOverloads constructor(
                 clickOnButton?.invoke()
             }
         }
-        bottomImageView = findViewById<ImageView>(R.id.ivImageBottom)
+        bottomImageView = findViewById(R.id.ivImageBottom)
         bottomImageView!!.also {
             it.visibility = View.GONE
         }
-        topImageView = findViewById<ImageView>(R.id.ivImageTop)
+        topImageView = findViewById(R.id.ivImageTop)
         topImageView!!.also {
             it.visibility = View.GONE
         }
