@@ -102,9 +102,9 @@ public class LoginActivitySecondPageRequestChangeNumber extends BaseActivity {
      */
     CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Whole seconds left, truncated, e.g. 59998 ms shows 59.
-            String text = (int) l / 1000 + "";
+            String text = (int) millisUntilFinished / 1000 + "";
             timerView.setText("(" + DigitConverter.toPersianDigits(text) + ")");
         }
 
